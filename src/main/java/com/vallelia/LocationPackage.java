@@ -21,7 +21,7 @@ public class LocationPackage implements ReactPackage {
     @Nonnull
     public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(new LocationModule(reactContext));
+        modules.add(new googleLocation(reactContext));
         return modules;
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for React Native's Arguments (see com.facebook.react.ReactPackage).
+package com.facebook.react.bridge;
+
+public final class Arguments {
+  private Arguments() {
+  }
+
+  public static WritableMap createMap() {
+    return new WritableMap();
+  }
+
+  public static WritableArray createArray() {
+    return new WritableArray();
+  }
+}
