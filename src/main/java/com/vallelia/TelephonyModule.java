@@ -69,14 +69,16 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
 
   /**
    * The callback gets an array of {key, connectionType, cellIdentity, cellSignalStrength}. Without
-   * coarse location permission it returns early and the callback is never invoked.
+   * location permission (fine from Android 10, coarse before) the array is empty.
    */
   @ReactMethod
   public void getCellInfo(Callback successCallback) {
 
     WritableArray cellInfoMap = Arguments.createArray();
     TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-    if (ActivityCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION;
+    if (ActivityCompat.checkSelfPermission(getReactApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+      successCallback.invoke(cellInfoMap);
       return;
     }
     List<CellInfo> cellInfo = telephonyManager.getAllCellInfo();

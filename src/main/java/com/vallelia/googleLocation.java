@@ -85,7 +85,14 @@ public class googleLocation extends ReactContextBaseJavaModule implements Google
   @ReactMethod
   public void show(String message, int duration) {
 
-    // Each call builds a new client and replaces the reference that disconnect() acts on.
+    // Each call stops the previous client, then builds a new one for disconnect() to act on.
+    disconnect();
+    // Without location permission it asks for it and starts nothing; JavaScript calls show again.
+    permissionsToRequest = permissionsToRequest(permissions);
+    if (permissionsToRequest.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+      ActivityCompat.requestPermissions(getCurrentActivity(), permissionsToRequest.toArray(new String[0]), ALL_PERMISSIONS_RESULT);
+      return;
+    }
     googleApiClient = new GoogleApiClient.Builder(getCurrentActivity())
       .addApi(LocationServices.API)
       .addConnectionCallbacks(this)

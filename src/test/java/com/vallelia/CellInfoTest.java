@@ -2,7 +2,6 @@ package com.vallelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CellInfoTest {
 
-  /** Calls TelephonyTCM.getCellInfo as JavaScript does; null where the callback is never invoked. */
+  /** Calls TelephonyTCM.getCellInfo as JavaScript does and returns the array it answers with. */
   private static List<?> cellInfo(List<CellInfo> cells, String... granted) {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
     TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
@@ -120,9 +119,9 @@ public class CellInfoTest {
   }
 
   @Test
-  public void withoutCoarseLocationTheCallbackIsNeverInvoked() {
-    assertNull(cellInfo(Arrays.asList(CellInfoNrBuilder.newBuilder().build()),
-        Manifest.permission.ACCESS_FINE_LOCATION));
+  public void withOnlyCoarseLocationTheArrayIsEmpty() {
+    assertTrue(cellInfo(Arrays.asList(CellInfoNrBuilder.newBuilder().build()),
+        Manifest.permission.ACCESS_COARSE_LOCATION).isEmpty());
   }
 
   @Test

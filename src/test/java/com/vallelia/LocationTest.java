@@ -73,6 +73,22 @@ public class LocationTest {
   }
 
   @Test
+  public void withoutPermissionShowAsksForItAndCoarseLocationIsEnough() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.5, 9.25, 1000));
+    ReactContext reactContext = show();
+    simulate(fix(45.75, 9.5, 7000));
+    assertEquals(List.of(), events);
+    assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+        List.of(shadowOf(reactContext.getCurrentActivity()).getLastRequestedPermission().requestedPermissions));
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    reactContext.callNativeModule("googleLocation", "show", "", 0);
+    assertEquals(List.of("45.75,9.5"), events);
+  }
+
+  @Test
   public void withoutALastFixNothingIsSentUntilTheFirstUpdate() {
     show();
     assertEquals(List.of(), events);
