@@ -111,8 +111,8 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
 
           if(cellInfoItem instanceof CellInfoGsm) {
             Log.e("fasf","GSM");
-            cellInfoGsm = ((CellInfoGsm) cellInfoItem);
-            cellIdentityGsm = ((CellInfoGsm) cellInfoItem).getCellIdentity();
+            cellInfoGsm = (CellInfoGsm) cellInfoItem;
+            cellIdentityGsm = cellInfoGsm.getCellIdentity();
             currentCell.putString("connectionType", "GSM");
             cellIdentityMap.putString("cid", "" + cellIdentityGsm.getCid());
             cellIdentityMap.putInt("lac", cellIdentityGsm.getLac());
@@ -128,7 +128,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
               && cellInfoItem instanceof CellInfoWcdma) {
               cellInfoWcdma = (CellInfoWcdma) cellInfoItem;
-              cellIdentityWcdma = ((CellInfoWcdma) cellInfoItem).getCellIdentity();
+              cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
               Log.e("fasf","WCDMA");
               currentCell.putString("connectionType", "WCDMA");
               // Keeps only the low 16 bits, e.g. 0x1234ABCD gives 43981; cidA below carries the
@@ -161,7 +161,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
                   cellIdentityMap.putBoolean("servingCellFlag", cellInfoItem.isRegistered());
                 }
                 cellInfoLte = (CellInfoLte) cellInfoItem;
-                cellIdentityLte = ((CellInfoLte) cellInfoItem).getCellIdentity();
+                cellIdentityLte = cellInfoLte.getCellIdentity();
                 currentCell.putString("connectionType", "LTE");
                 cellIdentityMap.putInt("cid", cellIdentityLte.getCi());
                 cellIdentityMap.putInt("tac", cellIdentityLte.getTac());
@@ -196,7 +196,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
               } else {
                 if (cellInfoItem instanceof CellInfoCdma) {
                   cellInfoCdma = (CellInfoCdma) cellInfoItem;
-                  cellIdentityCdma = ((CellInfoCdma) cellInfoItem).getCellIdentity();
+                  cellIdentityCdma = cellInfoCdma.getCellIdentity();
                   currentCell.putString("connectionType", "CDMA");
                   cellIdentityMap.putInt("basestationId", cellIdentityCdma.getBasestationId());
                   cellIdentityMap.putInt("latitude", cellIdentityCdma.getLatitude());
