@@ -155,11 +155,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
                 int localCellDec;
                 boolean isEmpty = false;
                 // servingCellFlag is only ever set for LTE cells.
-                if(cellInfoItem.isRegistered()){
-                  cellIdentityMap.putBoolean("servingCellFlag", cellInfoItem.isRegistered());
-                } else {
-                  cellIdentityMap.putBoolean("servingCellFlag", cellInfoItem.isRegistered());
-                }
+                cellIdentityMap.putBoolean("servingCellFlag", cellInfoItem.isRegistered());
                 cellInfoLte = (CellInfoLte) cellInfoItem;
                 cellIdentityLte = cellInfoLte.getCellIdentity();
                 currentCell.putString("connectionType", "LTE");
