@@ -151,8 +151,6 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
                 String ci;
                 String lci;
                 String enodeBHex;
-                int enodeBDec;
-                int localCellDec;
                 boolean isEmpty = false;
                 // servingCellFlag is only ever set for LTE cells.
                 cellIdentityMap.putBoolean("servingCellFlag", cellInfoItem.isRegistered());
@@ -177,13 +175,10 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
                 // For ci 0x1A2B3C, "1a2b3c" splits into eNodeB "1a2b" = 6699 and local cell "3c" =
                 // 60. An unavailable ci (Integer.MAX_VALUE) gives 8388607 and 255.
                 enodeBHex = isEmpty ? "0" : ci.substring(0, ci.length() - 2);
-                enodeBDec = hexToDec(enodeBHex);
-                cellIdentityMap.putInt("eNodeB", enodeBDec);
+                cellIdentityMap.putInt("eNodeB", hexToDec(enodeBHex));
 
                 lci = isEmpty ? "0" : ci.substring(ci.length() - 2, ci.length());
-
-                localCellDec = hexToDec(lci);
-                cellIdentityMap.putInt("localCellId", localCellDec);
+                cellIdentityMap.putInt("localCellId", hexToDec(lci));
                 cellSignalStrengthLte = cellInfoLte.getCellSignalStrength();
                 cellSignalStrengthMap.putInt("asuLevel", cellSignalStrengthLte.getAsuLevel());
                 cellSignalStrengthMap.putInt("dBm", cellSignalStrengthLte.getDbm());
