@@ -74,11 +74,11 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getCellInfo(Callback successCallback) {
 
-    WritableArray cellInfoMap = Arguments.createArray();
+    WritableArray cellInfoArray = Arguments.createArray();
     TelephonyManager telephonyManager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
     String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION;
     if (ActivityCompat.checkSelfPermission(getReactApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-      successCallback.invoke(cellInfoMap);
+      successCallback.invoke(cellInfoArray);
       return;
     }
     List<CellInfo> cellInfo = telephonyManager.getAllCellInfo();
@@ -212,21 +212,21 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
           // Both maps are attached even when empty, so JavaScript always sees the two keys.
           currentCell.putMap("cellIdentity", cellIdentityMap);
           currentCell.putMap("cellSignalStrength", cellSignalStrengthMap);
-          cellInfoMap.pushMap(currentCell);
+          cellInfoArray.pushMap(currentCell);
           index++;
         }
       }
       else {
         Log.e("fasf",cellInfo.toString());
-        successCallback.invoke(cellInfoMap);
+        successCallback.invoke(cellInfoArray);
         return;
       }
     }catch (Exception e) {
-      successCallback.invoke(cellInfoMap);
+      successCallback.invoke(cellInfoArray);
       return;
     }
 
-    successCallback.invoke(cellInfoMap);
+    successCallback.invoke(cellInfoArray);
   }
 
 }
