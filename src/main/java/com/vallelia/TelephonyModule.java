@@ -110,7 +110,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
           currentCell.putInt("key", index);
 
           if(cellInfoItem instanceof CellInfoGsm) {
-            Log.e("fasf","GSM");
+            Log.e("cellInfo","GSM");
             cellInfoGsm = (CellInfoGsm) cellInfoItem;
             cellIdentityGsm = cellInfoGsm.getCellIdentity();
             currentCell.putString("connectionType", "GSM");
@@ -129,7 +129,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
               && cellInfoItem instanceof CellInfoWcdma) {
               cellInfoWcdma = (CellInfoWcdma) cellInfoItem;
               cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
-              Log.e("fasf","WCDMA");
+              Log.e("cellInfo","WCDMA");
               currentCell.putString("connectionType", "WCDMA");
               // Keeps only the low 16 bits, e.g. 0x1234ABCD gives 43981; cidA below carries the
               // full value.
@@ -146,7 +146,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
               cellSignalStrengthMap.putInt("level", cellSignalStrengthWcdma.getLevel());
             } else {
               if (cellInfoItem instanceof CellInfoLte) {
-                Log.e("fasf","fasfasfkasfkaksfk");
+                Log.e("cellInfo","LTE");
 
                 String ci;
                 String lci;
@@ -217,7 +217,7 @@ public class TelephonyModule extends ReactContextBaseJavaModule {
         }
       }
       else {
-        Log.e("fasf",cellInfo.toString());
+        Log.e("cellInfo",cellInfo.toString());
         successCallback.invoke(cellInfoArray);
         return;
       }
