@@ -181,7 +181,7 @@ public class googleLocation extends ReactContextBaseJavaModule implements Google
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
+  public void onConnectionSuspended(int cause) {
   }
 
   @Override
